@@ -1,0 +1,13 @@
+package app.cash.redwood.treehouse.lazylayout.widget
+
+import app.cash.redwood.widget.Widget
+
+/**
+ * Provides the [RedwoodTreehouseLazyLayoutWidgetFactory] for the RedwoodTreehouseLazyLayout schema.
+ */
+interface RedwoodTreehouseLazyLayoutWidgetFactoryProvider<W : Any> : Widget.Provider<W> {
+  /**
+   * Named exactly as the schema, hence the capital letter in a property name.
+   */
+  val RedwoodTreehouseLazyLayout: RedwoodTreehouseLazyLayoutWidgetFactory<W>
+}
