@@ -1,0 +1,6 @@
+package app.cash.redwood.layout.compose
+
+/** The receiver of a [Row]'s children. */
+public interface RowScope
+
+internal object RowScopeImpl : RowScope
