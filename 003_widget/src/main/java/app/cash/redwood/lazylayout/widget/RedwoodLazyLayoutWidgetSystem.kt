@@ -2,6 +2,11 @@ package app.cash.redwood.lazylayout.widget
 
 import kotlin.ReplaceWith
 
+/** A non-composable [RedwoodLazyLayoutWidgetFactoryOwner]. */
+public class RedwoodLazyLayoutWidgetSystem<W : Any>(
+  override val redwoodLazyLayout: RedwoodLazyLayoutWidgetFactory<W>,
+) : RedwoodLazyLayoutWidgetFactoryOwner<W>
+
 /**
  * Same type under the old name, so existing uses still compile with a deprecation warning.
  */
