@@ -1,11 +1,11 @@
 package app.cash.redwood.treehouse.lazylayout.widget
 
-import app.cash.redwood.widget.Widget
+import app.cash.redwood.widget.WidgetSystem
 
 /**
  * Provides the [RedwoodTreehouseLazyLayoutWidgetFactory] for the RedwoodTreehouseLazyLayout schema.
  */
-interface RedwoodTreehouseLazyLayoutWidgetFactoryProvider<W : Any> : Widget.Provider<W> {
+interface RedwoodTreehouseLazyLayoutWidgetFactoryProvider<W : Any> : WidgetSystem<W> {
   /**
    * Named exactly as the schema, hence the capital letter in a property name.
    */
