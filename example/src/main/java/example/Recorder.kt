@@ -31,28 +31,13 @@ class Recorder(private val echo: Boolean = false) {
     if (echo) println(line)
   }
 
-  /** A list that holds the widgets inserted into it, in order. */
+  /** A children list: records what is inserted, moved and removed there. */
   fun children(name: String): Widget.Children<String> = object : Widget.Children<String> {
-    val widgets = mutableListOf<Widget<String>>()
+    override fun insert(index: Int, widget: Widget<String>) = record("$name.insert($index, ${widget.value})")
 
-    override fun insert(index: Int, widget: Widget<String>) {
-      widgets.add(index, widget)
-      record("$name.insert($index, ${widget.value})")
-    }
+    override fun move(fromIndex: Int, toIndex: Int, count: Int) = record("$name.move($fromIndex, $toIndex, $count)")
 
-    override fun move(fromIndex: Int, toIndex: Int, count: Int) {
-      val moved = widgets.subList(fromIndex, fromIndex + count).toList()
-      widgets.subList(fromIndex, fromIndex + count).clear()
-      widgets.addAll(if (toIndex > fromIndex) toIndex - count else toIndex, moved)
-      record("$name.move($fromIndex, $toIndex, $count)")
-    }
-
-    override fun remove(index: Int, count: Int) {
-      widgets.subList(index, index + count).clear()
-      record("$name.remove($index, $count)")
-    }
-
-    override fun toString() = widgets.joinToString(prefix = "[", postfix = "]") { it.value }
+    override fun remove(index: Int, count: Int) = record("$name.remove($index, $count)")
   }
 
   /**

@@ -12,14 +12,9 @@ public class WidgetNode<out W : Widget<*>> internal constructor(
   private val applier: RedwoodApplier,
   public val widget: W,
 ) {
-  internal var changed = false
-
   /** Marks the widget so that it hears [Widget.ChangeListener.onEndChanges] when this batch ends. */
   public fun recordChanged() {
-    if (!changed) {
-      changed = true
-      applier.changedNodes += this
-    }
+    applier.changedNodes += this
   }
 
   public companion object {
@@ -53,7 +48,7 @@ internal class RedwoodApplier(
   val widgetSystem: WidgetSystem<*>,
   root: Widget.Children<*>,
 ) : AbstractApplier<Any>(ChildrenNode(root)) {
-  val changedNodes = mutableListOf<WidgetNode<*>>()
+  val changedNodes = linkedSetOf<WidgetNode<*>>()
 
   override fun insertTopDown(index: Int, instance: Any) {
     if (instance is ChildrenNode) instance.attach(current as WidgetNode<*>)
@@ -73,10 +68,7 @@ internal class RedwoodApplier(
   }
 
   override fun onEndChanges() {
-    for (node in changedNodes) {
-      (node.widget as? Widget.ChangeListener)?.onEndChanges()
-      node.changed = false
-    }
+    for (node in changedNodes) (node.widget as? Widget.ChangeListener)?.onEndChanges()
     changedNodes.clear()
   }
 
