@@ -17,20 +17,23 @@ import kotlin.test.assertFailsWith
 import kotlin.test.assertNotEquals
 
 class RefreshableLazyListValueTest {
+  private val onViewportChanged = { _: Int, _: Int -> }
+  private val onRefresh = {}
+
   private fun value(
     itemsBefore: Int = 0,
     onRefresh: (() -> Unit)? = null,
     placeholder: List<WidgetValue> = emptyList(),
     items: List<WidgetValue> = emptyList(),
   ) = RefreshableLazyListValue(
-    modifier = Tagged, isVertical = true, onViewportChanged = { _, _ -> }, itemsBefore = itemsBefore,
+    modifier = Tagged, isVertical = true, onViewportChanged = onViewportChanged, itemsBefore = itemsBefore,
     itemsAfter = 2, refreshing = false, onRefresh = onRefresh, width = Constraint.Fill,
     height = Constraint.Wrap, margin = Margin.Zero, crossAxisAlignment = CrossAxisAlignment.Center,
     scrollItemIndex = ScrollItemIndex(3), pullRefreshContentColor = 7u, placeholder = placeholder,
     items = items,
   )
 
-  private val tree = value(placeholder = listOf(value(1)), items = listOf(value(2), value(3)))
+  private val tree = value(onRefresh = onRefresh, placeholder = listOf(value(1)), items = listOf(value(2), value(3)))
 
   @Test fun toWidgetSetsPropertiesAndChildrenInOrder() {
     val recorder = Recorder()
@@ -38,7 +41,8 @@ class RefreshableLazyListValueTest {
     tree.toWidget(RedwoodLazyLayoutWidgetSystem(factory))
     assertEquals(
       listOf(
-        "isVertical(true)", "itemsBefore(0)", "itemsAfter(2)", "refreshing(false)", "width(Fill)",
+        "isVertical(true)", "onViewportChanged($onViewportChanged)", "itemsBefore(0)", "itemsAfter(2)",
+        "refreshing(false)", "onRefresh($onRefresh)", "width(Fill)",
         "height(Wrap)", "margin(${Margin.Zero})", "crossAxisAlignment(Center)",
         "scrollItemIndex(ScrollItemIndex(index=3))", "pullRefreshContentColor(7)", "setModifier(Tagged)",
         "placeholder.insert(0, RefreshableLazyList2)", "items.insert(0, RefreshableLazyList3)",
@@ -60,7 +64,7 @@ class RefreshableLazyListValueTest {
   }
 
   @Test fun equalityIgnoresOnlyTheCallbacks() {
-    val other = value(onRefresh = {}, placeholder = listOf(value(1)), items = listOf(value(2), value(3)))
+    val other = value(placeholder = listOf(value(1)), items = listOf(value(2), value(3)))
     assertEquals(tree, other)
     assertEquals(tree.hashCode(), other.hashCode())
     assertNotEquals(tree, value(placeholder = listOf(value(1)), items = listOf(value(2), value(4))))

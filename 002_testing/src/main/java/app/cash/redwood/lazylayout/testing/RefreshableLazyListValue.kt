@@ -142,9 +142,11 @@ public class RefreshableLazyListValue(
     val widget: RefreshableLazyList<W> = (widgetSystem as RedwoodLazyLayoutWidgetFactoryOwner<W>).redwoodLazyLayout.RefreshableLazyList()
 
     widget.isVertical(this.isVertical)
+    widget.onViewportChanged(this.onViewportChanged)
     widget.itemsBefore(this.itemsBefore)
     widget.itemsAfter(this.itemsAfter)
     widget.refreshing(this.refreshing)
+    widget.onRefresh(this.onRefresh)
     widget.width(this.width)
     widget.height(this.height)
     widget.margin(this.margin)

@@ -8,9 +8,11 @@ import app.cash.redwood.widget.Widget
 
 interface RefreshableLazyList<W : Any> : Widget<W> {
   fun isVertical(isVertical: Boolean)
+  fun onViewportChanged(onViewportChanged: (fromIndex: Int, toIndex: Int) -> Unit)
   fun itemsBefore(itemsBefore: Int)
   fun itemsAfter(itemsAfter: Int)
   fun refreshing(refreshing: Boolean)
+  fun onRefresh(onRefresh: (() -> Unit)?)
   fun width(width: Constraint)
   fun height(height: Constraint)
   fun margin(margin: Margin)
