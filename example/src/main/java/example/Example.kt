@@ -29,7 +29,7 @@ import app.cash.zipline.Bridge
 import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.JsonPrimitive
 
-/** Plays the host's part for each job and prints what the widgets and the bridge receive. */
+/** Plays the host's part for each use and prints what the widgets and the bridge receive. */
 @Suppress("DEPRECATION")
 fun main() {
   val recorder = Recorder(echo = true)
