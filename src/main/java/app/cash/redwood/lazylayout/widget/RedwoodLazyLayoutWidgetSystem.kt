@@ -1,7 +1,5 @@
 package app.cash.redwood.lazylayout.widget
 
-import kotlin.ReplaceWith
-
 /** A non-composable [RedwoodLazyLayoutWidgetFactoryOwner]. */
 public class RedwoodLazyLayoutWidgetSystem<W : Any>(
   override val redwoodLazyLayout: RedwoodLazyLayoutWidgetFactory<W>,
